@@ -32,8 +32,8 @@ public class Main
 		
 		String SUMMARY = "summary.csv";
 		
-		String prj = "c:/oms3/oms3prms";
-		String simname = "Teton_db2"; 
+		String prj = args.length > 0 ? args[0] : "c:/oms3/oms3prms";
+		String simname = args.length > 1 ? args[1] : "Teton_db2"; 
 		
 	
 		File out = new File(prj + File.separatorChar + "output"
@@ -80,9 +80,9 @@ public class Main
 			// year's totals stay 0.
 			String excludeYear = Integer.toString(c.get(Calendar.YEAR));
 			int excludeColumn=-1;
-			for (int i=0;i< trace_table.getColumnCount();i++) {
+			for (int i=0;i<= trace_table.getColumnCount();i++) {
 				if (trace_table.getColumnName(i).equals(excludeYear)){
-					excludeColumn = i;
+					excludeColumn = i-2;
 					break;
 				}}
 			

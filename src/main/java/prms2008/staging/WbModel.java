@@ -55,6 +55,11 @@ public class WbModel {
   private double yr;
 	
 @Role("Parameter ")
+@Description("Folder of clim.dd and the monthly pcp and tmp files.")
+  @In
+  public String inputFileDir = "C:\\nile\\wb_model";
+
+@Role("Parameter ")
 @Description("Number of sites.")
   @In
   public int np;
@@ -207,14 +212,16 @@ public class WbModel {
   init();  
   }
   
-  File pcp = new File("C:\\nile\\wb_model\\pcp.052006.newform");
-  File tmp = new File("C:\\nile\\wb_model\\tmp.052006.newform");
-  File climdd = new File("C:\\nile\\wb_model\\clim.dd");
+  File pcp = new File(inputFileDir, "pcp.052006.newform");
+  File tmp = new File(inputFileDir, "tmp.052006.newform");
+  File climdd = new File(inputFileDir, "clim.dd");
 
 
-  // Runs on every call, so each step resets the storages (prestor 150, remain 25.4) before the
-  // site loop.
+  // Runs on the first call only, setting the storages (prestor 150, remain 25.4); later calls
+  // carry them over.
+  if (n == 0) {
   INITIALIZE(climdd);
+  }
 
 
   try {
@@ -225,6 +232,17 @@ public class WbModel {
             BufferedReader brtmp = new BufferedReader (frtmp);
 
             n = n + 1;
+            // Line n of each file holds month n: year, month 1 to 12, then one value per site.
+            String[] pcpline = null;
+            String[] tmpline = null;
+            for (int k = 0; k < n; k++) {
+              pcpline = brpcp.readLine().trim().split("\\s+");
+              tmpline = brtmp.readLine().trim().split("\\s+");
+            }
+            brpcp.close();
+            brtmp.close();
+            yr = Double.parseDouble(pcpline[0]);
+            xmo = Double.parseDouble(pcpline[1]) - 1;
             // month indexes DAY and DAYS, so xmo must round to a value from 0 to 11.
             int imo = (int) Math.round (xmo);
             month = imo;
@@ -233,6 +251,8 @@ public class WbModel {
 
 	        // Converts inches to mm and Fahrenheit to Celsius before the snow and ET steps, e.g. 1
 	        // in gives 25.4 mm and 50 F gives 10 C.
+	        p[i] = Double.parseDouble(pcpline[i + 2]);
+	        t[i] = Double.parseDouble(tmpline[i + 2]);
 	        p[i] = p[i] * 25.4;
 	        t[i] = (t[i] - 32.0) * 5.0 / 9.0;
 
@@ -439,6 +459,7 @@ public void INITIALIZE( File climdd ){
       //STOR_MAX
       if (pmpe[i] >= 0.0) {
     	     ae[i] = pe[i];
+    	     sur[i] = 0.0;
     	     stor[i] = prestor[i] + pmpe[i];
     	     if (stor[i] > whc[i]) {
 		    sur[i] = stor[i] - whc[i];
