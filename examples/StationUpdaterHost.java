@@ -12,9 +12,9 @@ public class StationUpdaterHost {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     StationUpdater station = new StationUpdater();
     station.inputFileDir = args[0];
-    station.pt_tminFileName = args[0] + "/tmin.csv";
-    station.pt_tmaxFileName = args[0] + "/tmax.csv";
-    station.pt_pptFileName = args[0] + "/precip.csv";
+    station.pt_tminFileName = "tmin.csv";
+    station.pt_tmaxFileName = "tmax.csv";
+    station.pt_pptFileName = "precip.csv";
     station.startTime.setTime(format.parse(args[1]));
     station.endTime.setTime(format.parse(args[2]));
     do {

@@ -1,5 +1,6 @@
 package sydenex;
 
+import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
@@ -82,9 +83,9 @@ public class StationUpdater {
   private void init() throws Exception {
 	String dirName = inputFileDir;
 
-	rtmin = new ObsPoint(pt_tminFileName, startTime, endTime);
-	rtmax  = new ObsPoint(pt_tmaxFileName, startTime, endTime);
-	rprecip = new ObsPoint(pt_pptFileName, startTime, endTime);
+	rtmin = new ObsPoint(new File(dirName, pt_tminFileName).getPath(), startTime, endTime);
+	rtmax  = new ObsPoint(new File(dirName, pt_tmaxFileName).getPath(), startTime, endTime);
+	rprecip = new ObsPoint(new File(dirName, pt_pptFileName).getPath(), startTime, endTime);
 	
 	  }
 

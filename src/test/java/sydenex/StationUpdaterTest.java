@@ -22,9 +22,10 @@ public class StationUpdaterTest {
   public void handsOutOneRowAStepFromStartToEnd() throws Exception {
     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
     StationUpdater station = new StationUpdater();
-    station.pt_tminFileName = "examples/obs/tmin.csv";
-    station.pt_tmaxFileName = "examples/obs/tmax.csv";
-    station.pt_pptFileName = "examples/obs/precip.csv";
+    station.inputFileDir = "examples/obs";
+    station.pt_tminFileName = "tmin.csv";
+    station.pt_tmaxFileName = "tmax.csv";
+    station.pt_pptFileName = "precip.csv";
     station.startTime.setTime(format.parse("2010-01-02"));
     station.endTime.setTime(format.parse("2010-01-04"));
     // The files run from 01-01 to 01-05: the first row is skipped, and the end row is the last step.

@@ -297,6 +297,7 @@ public class WbModel {
       }
     catch ( FileNotFoundException e ) {
 	System.err.println(e);
+	System.exit( 3 );
     }
     catch(IOException ioe) {
             System.err.println ("Oops- an IOException happened.");
@@ -337,9 +338,11 @@ public void INITIALIZE( File climdd ){
         	 prain[i] = 0.0;
         	 psnow[i] = 0.0;
 		}
+            brclimdd.close();
 	}
     catch ( FileNotFoundException e ) {
            System.err.println(e);
+           System.exit( 3 );
     }
     catch (IOException ioe) {
             System.err.println ("Oops- an IOException happened.");
