@@ -53,21 +53,21 @@ public class Main
 			it++;
 			String result = new File(file, SUMMARY).toString();
 
-			CSProperties p = DataIO.properties(new java.io.File(result),"esp");
-			String y =(String) p.getInfo().get("historical_years");
+			CSProperties p = DataIO.properties(new File(result),"esp");
+			String y = p.getInfo().get("historical_years");
 			// historical_years must hold two years joined by '~'. The first one numbers the
 			// forecast columns.
 			String[] yrs = y.split("~");
 			fcstyr_beg = Integer.parseInt(yrs[0]);
 			Integer.parseInt(yrs[1]);// fcatyr_end
-			CSTable trace_table = DataIO.table(new java.io.File(result),
+			CSTable trace_table = DataIO.table(new File(result),
 					"esp-traces");
-			CSTable obs_table = DataIO.table(new java.io.File(result),
+			CSTable obs_table = DataIO.table(new File(result),
 					"esp-obs");
 			System.out.println(trace_table.getName());
 			System.out.println(obs_table.getName());
-			String fc_start=(String) trace_table.getInfo().get("date_start");
-			String fc_end =(String) trace_table.getInfo().get("date_end");
+			String fc_start= trace_table.getInfo().get("date_start");
+			String fc_end = trace_table.getInfo().get("date_end");
 			System.out.println(fc_start);
 			System.out.println(fc_end);
 			SimpleDateFormat df3 = new SimpleDateFormat("yyyy-MM-dd");

@@ -40,13 +40,13 @@ public class ObsPoint {
 	CSTable table = DataIO.table(dataFile, "obs");
 	f = DataIO.lookupDateFormat(table, 1);
 	String d;
-	d = (String) table.getInfo().get("date_start");
+	d = table.getInfo().get("date_start");
       if (d == null) {
           throw new RuntimeException("Missing start date: date_start");
       }
       Date start = f.parse(d);
 
-      d = (String) table.getInfo().get("date_end");
+      d = table.getInfo().get("date_end");
       if (d == null) {
           throw new RuntimeException("Missing end date: date_end");
           
