@@ -96,9 +96,8 @@ public class Main
 			 fcst_years = new int[fcstvol_cfsdays.length];
 			 
 			 double median_fcst[]= new double[fcstvol_cfsdays.length];
-			int iyr = fcstyr_beg;
 			 for (int i=0;i<nfcstyrs;i++){
-				 fcst_years[i]=iyr+i;
+				 fcst_years[i]=fcstyr_beg+i;
 			 }
 
 			for (int col=0; col<fcstvol_cfsdays.length; col++){

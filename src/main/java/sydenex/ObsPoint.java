@@ -56,8 +56,6 @@ public class ObsPoint {
     date.setTime(start);
 	rows = table.rows().iterator();
 	dataArray = new double[table.getColumnCount() - 1];
-	int month = date.get(Calendar.MONTH);
-	int i = date.get(Calendar.YEAR);
   }
 
   /**
@@ -75,8 +73,6 @@ public class ObsPoint {
 			  } if (row == null) {
 				  row =  rows.next();
 				  date.setTime(f.parse(row[1]));
-				  int month = date.get(Calendar.MONTH);
-				  int i = date.get(Calendar.YEAR);
 			  }
 			  for (int i = 0; i < dataArray.length; i++) {
 				  dataArray[i] = Double.parseDouble(row[i+2]);

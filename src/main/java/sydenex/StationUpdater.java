@@ -81,11 +81,9 @@ public class StationUpdater {
 
 
   private void init() throws Exception {
-	String dirName = inputFileDir;
-
-	rtmin = new ObsPoint(new File(dirName, pt_tminFileName).getPath(), startTime, endTime);
-	rtmax  = new ObsPoint(new File(dirName, pt_tmaxFileName).getPath(), startTime, endTime);
-	rprecip = new ObsPoint(new File(dirName, pt_pptFileName).getPath(), startTime, endTime);
+	rtmin = new ObsPoint(new File(inputFileDir, pt_tminFileName).getPath(), startTime, endTime);
+	rtmax  = new ObsPoint(new File(inputFileDir, pt_tmaxFileName).getPath(), startTime, endTime);
+	rprecip = new ObsPoint(new File(inputFileDir, pt_pptFileName).getPath(), startTime, endTime);
 	
 	  }
 

@@ -244,8 +244,7 @@ public class WbModel {
             yr = Double.parseDouble(pcpline[0]);
             xmo = Double.parseDouble(pcpline[1]) - 1;
             // month indexes DAY and DAYS, so xmo must round to a value from 0 to 11.
-            int imo = (int) Math.round (xmo);
-            month = imo;
+            month = (int) Math.round (xmo);
 
         for (int i = 0; i < np; i++) {
 
