@@ -25,10 +25,10 @@ public class ObsPoint {
   Iterator<String[]> rows;
   SimpleDateFormat f;
 
-  public ObsPoint(String fileName, Calendar start1, Calendar end1) {
+  public ObsPoint(String fileName, Calendar start, Calendar end) {
 	dataFile = new File(fileName);
-	startTime = start1;
-	endTime = end1;
+	startTime = start;
+	endTime = end;
   }
 
   /**
